@@ -1,0 +1,68 @@
+package searchwith.smartbrowser.Fragments;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.support.annotation.RequiresApi;
+import android.support.v4.content.ContextCompat;
+import android.widget.Toast;
+
+import searchwith.smartbrowser.R;
+
+/**
+ * Builds the incognito confirmation dialog. Only the OK button changes state, by writing to the
+ * "Change_Color" preferences.
+ */
+public class DialogFragmentIncognito {
+
+    public static final String Incognito_On = "Incognito_On";
+
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
+    public static Dialog incognitoDialog(final Context cnxt) {
+
+        final Context context = cnxt;
+
+        final AlertDialog.Builder incognito = new AlertDialog.Builder(cnxt);
+
+        incognito.setTitle(R.string.DialogIncognitoTitle);
+        //for translations
+        incognito.setMessage(cnxt.getString(R.string.DialogIncognitoText));
+
+        incognito.setPositiveButton(R.string.Ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+
+                int blimpColor = ContextCompat.getColor(context, R.color.gray_alpha);
+
+                // 0 is Context.MODE_PRIVATE.
+                SharedPreferences pref = context.getSharedPreferences("Change_Color", 0); // 0 - for private mode
+
+                SharedPreferences.Editor editor = pref.edit();
+
+                // The literal key is the same string as the Incognito_On constant, so both address
+                // the same preference.
+                editor.putBoolean("Incognito_On", false);
+                editor.putInt("back_color_code", blimpColor);
+                editor.putInt("incognito_mode", 1);
+                Toast.makeText(context, "Incognito On", Toast.LENGTH_SHORT).show();
+                // apply() writes asynchronously, so the toast can appear before the values are
+                // stored.
+                editor.apply();
+            }
+        });
+
+        incognito.setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.dismiss();
+            }
+        });
+        incognito.show();
+
+        return incognito.create();
+    }
+    }
