@@ -129,6 +129,9 @@ public class ActivityChangeBookmark extends AppCompatActivity
             // built-in entries: remove only sets view type -1 and closes, with no database delete.
             // Ids from 14 up are deleted from BookmarkDB by id and name.
             final int ID = Integer.parseInt(bookmark.getId());
+            Id = ID;
+            Url = bookmark.getSearchUrl();
+            Name = bookmark.getName();
             if (ID < 14) {
 
                 removeBookmark.setText(R.string.SBEVRemoveFromListTitle);

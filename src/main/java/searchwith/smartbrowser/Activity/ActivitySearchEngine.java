@@ -239,11 +239,14 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
 
         // Handle intents
         Intent intent = getIntent();
-        // "name" is the query and "url" the engine's base URL; either can be null. "id" defaults
+        // "name" is the query and "url" the engine's base URL; "name" can be null. "id" defaults
         // to 1.
         selectedName = intent.getStringExtra("name");
         selectedID = intent.getIntExtra("id",1);
         selectedSearchUrl = intent.getStringExtra("url");
+        // Without a "url" extra the engine at "selected" in the strip is used.
+        if (selectedSearchUrl == null)
+            selectedSearchUrl = arrayList.get(selected).getUrl();
 
         // Set a TextView to single line
         searchPlugin.setHorizontallyScrolling(true);

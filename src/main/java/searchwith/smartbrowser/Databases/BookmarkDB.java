@@ -86,7 +86,7 @@ public class BookmarkDB extends SQLiteOpenHelper {
             bookmark.setName(name);
             bookmark.setSearchUrl(_searchurl);
 
-            bookmark.setViewType(bookmarkCursor.getInt(bookmarkCursor.getColumnIndex(COl_NAME)));
+            bookmark.setViewType(bookmarkCursor.getInt(bookmarkCursor.getColumnIndex(COl_HIDDEN)));
             bookmark.setNativeUrl(bookmarkCursor.getString(bookmarkCursor.getColumnIndex(COL_NATIVEURL)));
             bookmarkList.add(bookmark);
         }
