@@ -31,6 +31,7 @@ public class MainActivity extends AppCompatActivity {
     private FragmentBookmarkListener fragmentBookmarkListener;
     private FragmentRefreshListener fragmentRefreshListener;
     private EditText searchField;
+    private boolean restarted;
 
     public interface FragmentBookmarkListener {
         void onRefresh();
@@ -129,17 +130,26 @@ public class MainActivity extends AppCompatActivity {
         popup.show();
     }
 
-    /**
-     * Coming back to the home screen rebuilds the grid and the history from their stores.
-     */
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (fragmentBookmarkListener != null) {
-            fragmentBookmarkListener.onRefresh();
-        }
-        if (fragmentRefreshListener != null) {
-            fragmentRefreshListener.onRefresh();
+        restarted = true;
+    }
+
+    /**
+     * Coming back to the home screen rebuilds the grid and the history from their stores, once
+     * the fragments have started again and can be changed.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (restarted) {
+            if (fragmentBookmarkListener != null) {
+                fragmentBookmarkListener.onRefresh();
+            }
+            if (fragmentRefreshListener != null) {
+                fragmentRefreshListener.onRefresh();
+            }
         }
     }
 }

@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import searchwith.smartbrowser.Databases.HistoryDB;
 import searchwith.smartbrowser.Databases.VisualHistoryDB;
@@ -29,9 +30,16 @@ final class TestApp {
 
     /** The app's start: LaunchActivity, its button, then the MainActivity it opens. */
     static MainActivity startMain() {
+        return startMainController().get();
+    }
+
+    /** As startMain, keeping the controller to take MainActivity through later lifecycle steps. */
+    static ActivityController<MainActivity> startMainController() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         launch.findViewById(R.id.button).performClick();
-        MainActivity main = follow(launch, MainActivity.class);
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
         return main;
     }

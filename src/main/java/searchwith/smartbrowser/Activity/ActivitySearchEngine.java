@@ -348,7 +348,7 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
                         return false;
                     }
                     else if (strUrl.startsWith("mailto:")) {
-                        Intent mEmailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", strUrl, null));
+                        Intent mEmailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(strUrl));
                         view.getContext().startActivity(Intent.createChooser(mEmailIntent, "Choose an Email client :"));
                         view.reload();
                     }
