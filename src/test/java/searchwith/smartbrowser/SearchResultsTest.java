@@ -100,7 +100,12 @@ public class SearchResultsTest {
         assertTrue(TestApp.row(strip, 1).isSelected());
         assertFalse(TestApp.row(strip, 0).isSelected());
 
-        ((EditText) results.findViewById(R.id.etSearch)).setText("puppies");
+        EditText field = results.findViewById(R.id.etSearch);
+        field.setText("wombats");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(engines.get(1) + "wombats", loaded(results));
+
+        field.setText("puppies");
         results.findViewById(R.id.btnSearch).performClick();
         assertEquals(engines.get(1) + "puppies", loaded(results));
     }

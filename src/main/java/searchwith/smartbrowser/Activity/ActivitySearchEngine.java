@@ -478,6 +478,7 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
         public void onReceive(Context context, Intent intent){
             String message = intent.getStringExtra("url");
             final String setSearch = message;
+            selectedSearchUrl = setSearch;
             int selected = intent.getIntExtra("selected",0);
             webView.loadUrl(setSearch+selectedName);
             selectedItem = selected;
