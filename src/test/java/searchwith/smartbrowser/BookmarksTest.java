@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +19,9 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,14 +51,20 @@ public class BookmarksTest {
         RecyclerView speedDial = favorites.findViewById(R.id.frameLayoutWithFragment).findViewById(R.id.myRecyclerView);
         assertEquals("Google", text(TestApp.row(speedDial, 0), R.id.tvSiteTitle));
         assertEquals("QR Scanner", text(TestApp.row(speedDial, 12), R.id.tvSiteTitle));
+        // The 13 bookmarks, then the empty row that the list ends with.
+        assertEquals(14, speedDial.getAdapter().getItemCount());
 
         favorites.findViewById(R.id.ivAddBookmark).performClick();
         ActivityChangeBookmark editor = TestApp.follow(favorites, ActivityChangeBookmark.class);
         assertEquals("", text(editor, R.id.etNameEdit));
         assertEquals("", text(editor, R.id.etURLEdit));
+        ((EditText) editor.findViewById(R.id.etURLEdit)).setText("example.org");
+        editor.findViewById(R.id.imgBtnClearURL).performClick();
+        assertEquals("", text(editor, R.id.etURLEdit));
 
         favorites.findViewById(R.id.btnFavPages).performClick();
         TestApp.idle();
+        assertEquals(1, ((ViewGroup) favorites.findViewById(R.id.frameLayoutWithFragment)).getChildCount());
         assertTrue(favorites.findViewById(R.id.btnFavPages).isSelected());
         assertFalse(favorites.findViewById(R.id.btnFavSites).isSelected());
         assertEquals(View.VISIBLE, favorites.findViewById(R.id.linLayoutEmptyListReading).getVisibility());
@@ -125,6 +136,41 @@ public class BookmarksTest {
         builtIn.findViewById(R.id.btnRemove).performClick();
         assertTrue(builtIn.isFinishing());
         assertTrue(db.ifNativeUrlExists("https://www.google.com"));
+    }
+
+    @Test
+    public void speedDialOnAnEmptyTableImportsBuiltInsAndListsHiddenOnes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityBookmarksFavorites.class)
+                .putExtra("SpeedDial", "SpeedDial");
+        ActivityController<ActivityBookmarksFavorites> screen = Robolectric.buildActivity(ActivityBookmarksFavorites.class, intent).setup();
+        TestApp.idle();
+        RecyclerView speedDial = screen.get().findViewById(R.id.myRecyclerView);
+        assertEquals(14, speedDial.getAdapter().getItemCount());
+        assertEquals("Google", text(TestApp.row(speedDial, 0), R.id.tvSiteTitle));
+
+        new BookmarkDB(screen.get()).addBookmark(0, "Hidden", true, "", "https://example.org", "https://example.org");
+        screen.pause().resume();
+        TestApp.idle();
+        assertEquals(15, speedDial.getAdapter().getItemCount());
+        assertTrue(TestApp.row(speedDial, 13).findViewById(R.id.inactiveBookmark) != null);
+    }
+
+    @Test
+    public void reorderMovesTheGivenBookmarkAndUpgradesRemakeTheTables() {
+        Context app = RuntimeEnvironment.getApplication();
+        BookmarkDB bookmarks = new BookmarkDB(app);
+        bookmarks.addBookmark(0, "First", false, "", "https://first.example", "https://first.example");
+        bookmarks.addBookmark(0, "Second", false, "", "https://second.example", "https://second.example");
+        bookmarks.updateOrder(Long.parseLong(bookmarks.getAllBookmarks().get(0).getId()), 3);
+        assertEquals("Second", bookmarks.getAllBookmarks().get(0).getName());
+        assertEquals("First", bookmarks.getAllBookmarks().get(1).getName());
+
+        bookmarks.onUpgrade(bookmarks.getWritableDatabase(), 1, 2);
+        assertTrue(bookmarks.getAllBookmarks().isEmpty());
+        ReadingListDB readingList = new ReadingListDB(app);
+        readingList.addData("Example", "https://example.org", null);
+        readingList.onUpgrade(readingList.getWritableDatabase(), 1, 2);
+        assertFalse(readingList.ifReadingUrlExists("https://example.org"));
     }
 
     private static ActivityBookmarksFavorites openFavorites(MainActivity main) {

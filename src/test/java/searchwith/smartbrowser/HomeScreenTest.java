@@ -10,15 +10,20 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.PopupMenu;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,9 +73,10 @@ public class HomeScreenTest {
         TestApp.row(grid, 12).findViewById(R.id.image_view).performClick();
         started(main, ActivityScanQR.class);
 
-        TestApp.row(grid, 1).findViewById(R.id.image_view).performLongClick();
+        holdAndRelease(TestApp.row(grid, 1).findViewById(R.id.image_view));
         Intent edit = started(main, ActivityChangeBookmark.class);
         assertEquals("YouTube", ((Bookmark) edit.getParcelableExtra("selectedNote")).getName());
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         TestApp.row(grid, 13).findViewById(R.id.image_button_add).performClick();
         Intent add = started(main, ActivityBookmarksFavorites.class);
@@ -136,6 +142,7 @@ public class HomeScreenTest {
 
         SharedPreferences prefs = main.getSharedPreferences("Change_Color", Context.MODE_PRIVATE);
         assertEquals(1, prefs.getInt("incognito_mode", 0));
+        assertTrue(prefs.getBoolean("Incognito_On", false));
         assertEquals(ContextCompat.getColor(main, R.color.gray_alpha), prefs.getInt("back_color_code", 0));
 
         home.pause().stop().restart().resume();
@@ -188,6 +195,15 @@ public class HomeScreenTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    private static void holdAndRelease(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        TestApp.idle();
     }
 
     /** Opens the home screen's menu and picks an item, as the user would. */

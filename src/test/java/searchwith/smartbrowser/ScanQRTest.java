@@ -99,6 +99,17 @@ public class ScanQRTest {
         assertTrue(scanner.isFinishing());
     }
 
+    @Test
+    public void deniedCameraClosesTheScannerWithoutAskingAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityScanQR scanner = openScanner();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
+
+        scanner.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(scanner.isFinishing());
+    }
+
     /** Taps the home grid's QR tile, the bookmark with no search URL. */
     private static ActivityScanQR openScanner() {
         MainActivity main = TestApp.startMain();

@@ -2,12 +2,16 @@ package searchwith.smartbrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
@@ -15,9 +19,11 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.DownloadListener;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.xmlpull.v1.XmlPullParser;
 
 import searchwith.smartbrowser.Activity.ActivitySearchEngine;
@@ -105,9 +113,11 @@ public class SearchResultsTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(engines.get(1) + "wombats", loaded(results));
 
+        WebViewClient client = shadowOf(webView(results)).getWebViewClient();
         field.setText("puppies");
         results.findViewById(R.id.btnSearch).performClick();
         assertEquals(engines.get(1) + "puppies", loaded(results));
+        assertSame(client, shadowOf(webView(results)).getWebViewClient());
     }
 
     @Test
@@ -121,7 +131,8 @@ public class SearchResultsTest {
         assertEquals(BookmarkActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://example.org", page.getStringExtra("WebSearchUrl"));
 
-        client.shouldOverrideUrlLoading(webView, request("mailto:someone@example.org"));
+        // Handed to another app, a link is not loaded in the WebView as well.
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("mailto:someone@example.org")));
         Intent chooser = shadowOf(results).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -129,12 +140,12 @@ public class SearchResultsTest {
         assertEquals("mailto", mail.getData().getScheme());
         assertEquals("someone@example.org", mail.getData().getSchemeSpecificPart());
 
-        client.shouldOverrideUrlLoading(webView, request("tel:123"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("tel:123")));
         Intent dial = shadowOf(results).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:123"), dial.getData());
 
-        client.shouldOverrideUrlLoading(webView, request("Main Street 1"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("Main Street 1")));
         Intent map = shadowOf(results).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("geo", map.getData().getScheme());
@@ -188,6 +199,42 @@ public class SearchResultsTest {
         ActivitySearchEngine given = start(new Intent().putExtra("name", "kittens")
                 .putExtra("url", "https://search.example/?q="));
         assertEquals("https://search.example/?q=kittens", loaded(given));
+
+        ActivitySearchEngine bare = start(new Intent());
+        assertEquals(engineUrls(bare).get(0), loaded(bare));
+    }
+
+    @Test
+    public void returningKeepsThePageAndAClosedScreenIgnoresEngineSwitches() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySearchEngine.class)
+                .putExtra("name", "kittens");
+        ActivityController<ActivitySearchEngine> screen = Robolectric.buildActivity(ActivitySearchEngine.class, intent).setup();
+        ActivitySearchEngine results = screen.get();
+        webView(results).loadUrl("https://example.org/page");
+        screen.pause().stop().restart().resume();
+        assertEquals("https://example.org/page", loaded(results));
+
+        screen.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(results).sendBroadcast(new Intent("search_engines")
+                .putExtra("url", "https://search.example/?q=").putExtra("selected", 1));
+        TestApp.idle();
+        assertEquals("https://example.org/page", loaded(results));
+    }
+
+    @Test
+    public void downloadWaitsForStoragePermission() {
+        ActivitySearchEngine results = start(new Intent().putExtra("name", "kittens"));
+        DownloadListener download = shadowOf(webView(results)).getDownloadListener();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) results.getSystemService(Context.DOWNLOAD_SERVICE));
+
+        download.onDownloadStart("https://example.org/a.pdf", "agent", "", "application/pdf", 10);
+        assertEquals(0, downloads.getRequestCount());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(results).getLastRequestedPermission().requestedPermissions[1]);
+
+        shadowOf(results.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        download.onDownloadStart("https://example.org/a.pdf", "agent", "", "application/pdf", 10);
+        assertEquals(1, downloads.getRequestCount());
     }
 
     private static ActivitySearchEngine start(Intent intent) {

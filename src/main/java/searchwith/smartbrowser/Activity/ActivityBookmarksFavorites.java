@@ -111,7 +111,7 @@ public class ActivityBookmarksFavorites extends AppCompatActivity implements Vie
                 finish();
                 break;
             case R.id.btnFavPages:
-                getSupportFragmentManager().beginTransaction().add(R.id.frameLayoutWithFragment, readingListFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frameLayoutWithFragment, readingListFragment).commit();
                 readingList.setSelected(true);
                 readingList.setClickable(true);
                 // The tabs are exclusive: selecting one clears the other's selected state.

@@ -204,6 +204,13 @@ public class ActivityChangeBookmark extends AppCompatActivity
             }
         });
 
+        clearUrl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mUrl.setText("");
+            }
+        });
+
         mUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

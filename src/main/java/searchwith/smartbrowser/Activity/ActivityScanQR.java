@@ -118,15 +118,15 @@ public class ActivityScanQR extends Activity implements QRCodeReaderView.OnQRCod
             case REQUEST_CODE_PERMISSION:
 
                 // Exactly one permission was requested, so exactly one granted result is required.
-                // An empty array, as from an interrupted request, counts as a denial and asks
-                // again.
+                // An empty array, as from an interrupted request, counts as a denial and closes
+                // the scanner, which cannot work without the camera.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     // Re-runs the resume path so the camera starts now that access is granted.
                     onResume();
 
                 } else {
-                    getPermission();
+                    finish();
                 }
                 break;
         }
@@ -174,7 +174,7 @@ public class ActivityScanQR extends Activity implements QRCodeReaderView.OnQRCod
         qrCodeReaderView.setBackCamera();
 
 
-        if (!text.startsWith("http://") && !text.startsWith("https://")) {
+        if (!text.toLowerCase().startsWith("http://") && !text.toLowerCase().startsWith("https://")) {
 
             tvGoToSite.setVisibility(View.GONE);
             tvCopy.setVisibility(View.VISIBLE);
@@ -230,6 +230,13 @@ public class ActivityScanQR extends Activity implements QRCodeReaderView.OnQRCod
         layoutQrResult.setVisibility(View.GONE);
         ivPhotoFinder.setVisibility(View.VISIBLE);
         btnShareQR.setVisibility(View.GONE);
+        btnFlash.setVisibility(View.VISIBLE);
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
         // Runs on every resume. On API 23 and later, the system prompt appears while the camera is
         // not yet granted. Below API 23 the install-time grant applies.

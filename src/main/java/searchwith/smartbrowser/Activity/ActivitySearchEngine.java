@@ -231,6 +231,7 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
                 // repeats forever.
                 parser.next();
             }
+            parser.close();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -239,9 +240,11 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
 
         // Handle intents
         Intent intent = getIntent();
-        // "name" is the query and "url" the engine's base URL; "name" can be null. "id" defaults
-        // to 1.
+        // "name" is the query and "url" the engine's base URL; without "name" the query is empty.
+        // "id" defaults to 1.
         selectedName = intent.getStringExtra("name");
+        if (selectedName == null)
+            selectedName = "";
         selectedID = intent.getIntExtra("id",1);
         selectedSearchUrl = intent.getStringExtra("url");
         // Without a "url" extra the engine at "selected" in the strip is used.
@@ -261,7 +264,7 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
         if (intent.hasCategory(Intent.CATEGORY_BROWSABLE))
             webView.loadUrl(selectedSearchUrl + intent.getData());
         else
-            webView.loadUrl(selectedSearchUrl + selectedName);
+            webView.loadUrl(selectedSearchUrl + Uri.encode(selectedName));
 
         // get FavIco from web page
         favIcon.setImageBitmap(webView.getFavicon());
@@ -368,9 +371,10 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
                 } catch (Exception e) {
                     e.toString();
                 }
-                // Reached for every scheme except http and https. Any exception thrown while
-                // starting an outside app is swallowed above, so the WebView keeps running.
-                return super.shouldOverrideUrlLoading(view, request);
+                // Reached for every scheme except http and https, which another app handles, so the
+                // WebView does not load it. Any exception thrown while starting an outside app is
+                // swallowed above, so the WebView keeps running.
+                return true;
             }
 
         });
@@ -384,8 +388,9 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permisstion != PackageManager.PERMISSION_GRANTED) {
                     // If the permission to write data to extra data is not granted, we should ask
-                    // the user using the Dialog
+                    // the user using the Dialog; the download starts on a later tap, once granted
                     ActivityCompat.requestPermissions(ActivitySearchEngine.this, STORAGE_PERMISSIONS, 1);
+                    return;
                 }
                 Request request = new Request(Uri.parse(url));// create a new request
                 request.setMimeType(mimetype);// set the mime type of the file being requested
@@ -447,14 +452,14 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
             }
         });
 
-        // On the keyboard's search action the raw text is appended to the current engine URL.
+        // On the keyboard's search action the encoded text is appended to the current engine URL.
         // Returning false keeps the default editor handling.
         searchPlugin.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String strUrl = searchPlugin.getText().toString();
-                    String searchUrl = selectedSearchUrl + strUrl;
+                    String searchUrl = selectedSearchUrl + Uri.encode(strUrl);
                     webView.loadUrl(searchUrl);
                 }
                 return false;
@@ -480,7 +485,7 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
             final String setSearch = message;
             selectedSearchUrl = setSearch;
             int selected = intent.getIntExtra("selected",0);
-            webView.loadUrl(setSearch+selectedName);
+            webView.loadUrl(setSearch+Uri.encode(selectedName));
             selectedItem = selected;
 
             // set On click listener for go button
@@ -491,10 +496,7 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
 
                     searchPlugin.setText(strUrl);
                     selectedName = strUrl;
-                    // A plain client replaces the custom one here. Later loads no longer swap the
-                    // toolbar, save screenshots or route links as set up in onCreate.
-                    webView.setWebViewClient(new WebViewClient());
-                    webView.loadUrl(setSearch+selectedName);
+                    webView.loadUrl(setSearch+Uri.encode(selectedName));
                     btnSearch.setVisibility(View.GONE);
                     mHome.setVisibility(View.VISIBLE);
                     try {
@@ -544,7 +546,13 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
     protected void onResume() {
         super.onResume();
         webView.getSettings().setDomStorageEnabled(true);
-        webView.loadUrl(selectedSearchUrl + selectedName);
+        webView.reload();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -29,8 +29,8 @@ import searchwith.smartbrowser.R;
 import searchwith.smartbrowser.UI.Bookmark;
 
 /**
- * Adapter for the bookmark list. Only rows whose getViewType() is 0 get a view and a binding.
- * Other values map to ITEM_TYPE_TWO, which this adapter neither inflates nor binds.
+ * Adapter for the bookmark list. Only rows whose getViewType() is 0 get a binding. Other values
+ * map to ITEM_TYPE_TWO, an unbound inactive row.
  */
 public class AdapterForBookmark extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
@@ -73,7 +73,7 @@ public class AdapterForBookmark extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         }
 
-        return null;
+        return new TextViewHolder(LayoutInflater.from(context).inflate(R.layout.speed_link_item, parent, false));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)

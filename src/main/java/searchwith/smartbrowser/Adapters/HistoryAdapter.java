@@ -66,10 +66,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (viewType == ITEM_TYPE_ONE) {
             final ViewHolder viewHolder = (ViewHolder) holder;
 
-            // The row is read by adapter position, which equals position during a normal bind.
-            viewHolder.tvName.setText(arrayList.get(holder.getAdapterPosition()).getName());
+            // The row is read by the bound position; the adapter position can be -1 while a
+            // change is pending.
+            viewHolder.tvName.setText(arrayList.get(position).getName());
 
-            final String name = arrayList.get(holder.getAdapterPosition()).getName();
+            final String name = arrayList.get(position).getName();
 
             // The per-item delete button is hidden, and the set-query icon is shown.
             viewHolder.tvDelete.setVisibility(View.GONE);
@@ -148,6 +149,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             tvName = itemView.findViewById(R.id.historyName);
             tvDelete = itemView.findViewById(R.id.btnDeleteHistory);
             imgViewSetQuery = itemView.findViewById(R.id.imgViewSetQuery);
+            itemView.setOnClickListener(this);
         }
 
 

@@ -81,7 +81,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Bundled drawable if the icon names one, otherwise the favicon from the icon service
             int drawableId = this.context.getResources().getIdentifier(
-                    arrayList.get(viewHolder.getAdapterPosition()).getIcon(), "drawable", context.getPackageName());
+                    arrayList.get(position).getIcon(), "drawable", context.getPackageName());
             // 0 means no bundled drawable has the icon's name, so the favicon is loaded from the
             // network instead.
             if (drawableId == 0) {
@@ -154,9 +154,9 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     bundle.putParcelable("Image", bitmap);
                     intent.putExtras(bundle);
                     v.getContext().startActivity(intent);
-                    // Returning false leaves the long press unconsumed, so releasing it also runs
+                    // Returning true consumes the long press, so releasing it does not also run
                     // the tap handler above.
-                    return false;
+                    return true;
                 }
             });
         } else if (viewType == ITEM_TYPE_TWO) {

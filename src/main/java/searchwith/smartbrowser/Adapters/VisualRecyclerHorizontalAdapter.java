@@ -103,11 +103,11 @@ public class VisualRecyclerHorizontalAdapter extends RecyclerView.Adapter<Visual
         Bitmap bitmap = BitmapFactory.decodeByteArray(img, 0, img.length); // convert byte array to bitmap
         BitmapDrawable drawable = new BitmapDrawable(context.getResources(),bitmap); // convert the bitmap to a drawable object
 
-        if (mVisualHistoryItem.size() == 0) { // if there are no visual history, display a greyscale image
+        if (bitmap == null) { // if the image cannot be decoded, display a greyscale image
             Glide.with(context)
                     .load(R.drawable.vh_smile_gray)
                     .into(viewHolder.ivVisualHistory);
-        } else { // if there are existing visual history, load the image
+        } else { // otherwise load the image
             Glide.with(context)
                     .load(drawable)
                     .into(viewHolder.ivVisualHistory);

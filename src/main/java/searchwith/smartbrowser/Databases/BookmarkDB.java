@@ -46,7 +46,7 @@ public class BookmarkDB extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int ii) {
-        String dropTable = "DROP IF TABLE EXISTS " + DBNAME;
+        String dropTable = "DROP TABLE IF EXISTS " + TBL_BOOKMARK;
         sQLiteDatabase.execSQL(dropTable);
         onCreate(sQLiteDatabase);
     }
@@ -90,6 +90,7 @@ public class BookmarkDB extends SQLiteOpenHelper {
             bookmark.setNativeUrl(bookmarkCursor.getString(bookmarkCursor.getColumnIndex(COL_NATIVEURL)));
             bookmarkList.add(bookmark);
         }
+        bookmarkCursor.close();
         return bookmarkList;
     }
 
@@ -139,6 +140,6 @@ public class BookmarkDB extends SQLiteOpenHelper {
     public void updateOrder(long id, int newOrder){
         ContentValues cv = new ContentValues();
         cv.put(COL_ID, newOrder);
-        mDB.update(TBL_BOOKMARK, cv, "_id" + "=" + newOrder, null);
+        mDB.update(TBL_BOOKMARK, cv, "_id" + "=?", new String[]{String.valueOf(id)});
     }
 }

@@ -17,7 +17,7 @@ public abstract class HistoryDB extends RoomDatabase{
     private static final String DATABASE_NAME = "history_db";
     private static HistoryDB instance;
 
-    public static HistoryDB getInstance(Context context) {
+    public static synchronized HistoryDB getInstance(Context context) {
         // Built once and then reused. It is built from the application context, so the instance
         // does not hold on to an Activity.
         if(instance == null) { // if history db is null, initialise database

@@ -33,7 +33,7 @@ public class ReadingListDB extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int ii) {
-        String dropTable = "DROP IF TABLE EXISTS " + TABLE_NAME;
+        String dropTable = "DROP TABLE IF EXISTS " + TABLE_NAME;
         db.execSQL(dropTable);
         onCreate(db);
     }

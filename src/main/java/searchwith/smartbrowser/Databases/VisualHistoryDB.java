@@ -17,7 +17,7 @@ public abstract class VisualHistoryDB extends RoomDatabase {
     private static final String DATABASE_NAME = "visualHistory_db";
     private static VisualHistoryDB instance;
 
-    public static VisualHistoryDB getInstance(Context context) { // Check if database has been initialised, else initialise it
+    public static synchronized VisualHistoryDB getInstance(Context context) { // Check if database has been initialised, else initialise it
         // There is no fallbackToDestructiveMigration here. Raising the version without adding a
         // Migration makes Room throw when the database is opened.
         if(instance == null) {

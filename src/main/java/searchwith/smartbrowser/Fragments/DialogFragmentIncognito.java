@@ -44,7 +44,7 @@ public class DialogFragmentIncognito {
 
                 // The literal key is the same string as the Incognito_On constant, so both address
                 // the same preference.
-                editor.putBoolean("Incognito_On", false);
+                editor.putBoolean("Incognito_On", true);
                 editor.putInt("back_color_code", blimpColor);
                 editor.putInt("incognito_mode", 1);
                 Toast.makeText(context, "Incognito On", Toast.LENGTH_SHORT).show();
@@ -61,8 +61,6 @@ public class DialogFragmentIncognito {
                 dialog.dismiss();
             }
         });
-        incognito.show();
-
-        return incognito.create();
+        return incognito.show();
     }
     }

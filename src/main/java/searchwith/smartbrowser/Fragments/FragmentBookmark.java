@@ -194,6 +194,7 @@ public class FragmentBookmark extends  Fragment   {
                 // Must advance on every event, otherwise the loop never reaches END_DOCUMENT.
                 parser.next();
             }
+            parser.close();
         } catch (final XmlPullParserException e) {
             e.printStackTrace();
         } catch (final IOException e) {

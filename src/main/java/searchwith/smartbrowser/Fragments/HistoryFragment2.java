@@ -96,9 +96,9 @@ public class HistoryFragment2 extends Fragment implements HistoryAdapter.OnHisto
     private void retrieveHistory(){
 
         LiveData<List<HistoryItem>> historyList = mHistoryRepository.retrieveHistoryTask();
-        // The observer is tied to this fragment's lifecycle, so updates arrive only while it is
-        // active.
-        historyList.observe(this, new Observer<List<HistoryItem>>() {
+        // The observer is tied to this fragment's view, so updates arrive only while it is active
+        // and it goes away with the view that a refresh replaces.
+        historyList.observe(getViewLifecycleOwner(), new Observer<List<HistoryItem>>() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             public void onChanged(@Nullable List<HistoryItem> historyItems) {

@@ -99,6 +99,7 @@ public class ReadingListFragment extends Fragment {
             mRecyclerView.setVisibility(View.GONE);
             linLayoutEmptyLis.setVisibility(View.VISIBLE);
         }
+        cursor.close();
 
     }
 

@@ -101,10 +101,11 @@ public class SpeedDialFragment extends Fragment {
                     obj.setId(xpp.getAttributeValue(null, "id"));
                     obj.setIcon(xpp.getAttributeValue(null, "icon"));
                     obj.setViewType(0);
-
+                    mDB.addBookmark(Long.valueOf(obj.getId()), obj.getName(), false, String.valueOf(obj.getIcon()), obj.getNativeUrl(), obj.getSearchUrl());
                 }
                 xpp.next();
             }
+            xpp.close();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -161,8 +162,10 @@ public class SpeedDialFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The list is refilled from the database in place on every resume, replacing its current
-        // order and contents.
+        // order and contents, and ends again with the empty row.
         buildBookmarkArrayListfromDB();
+        arrayList.add(new Bookmark());
+        myAdapter.notifyDataSetChanged();
 
     }
 }
