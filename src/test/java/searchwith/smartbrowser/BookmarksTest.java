@@ -32,7 +32,7 @@ import searchwith.smartbrowser.Databases.BookmarkDB;
 import searchwith.smartbrowser.Databases.ReadingListDB;
 
 /**
- * Jobs 6 and 7: the bookmarks screen's two tabs, and the editor's rules for adding, renaming and
+ * The bookmarks screen's two tabs, and the editor's rules for adding, renaming and
  * removing a bookmark.
  */
 @RunWith(RobolectricTestRunner.class)

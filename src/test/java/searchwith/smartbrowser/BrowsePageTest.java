@@ -24,7 +24,7 @@ import searchwith.smartbrowser.Databases.BookmarkDB;
 import searchwith.smartbrowser.Databases.ReadingListDB;
 
 /**
- * Job 5, browse a page: a speed-dial tile opens its page, which can be put on the reading list
+ * Browsing a page: a speed-dial tile opens its page, which can be put on the reading list
  * once and bookmarked onto the home grid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import searchwith.smartbrowser.Databases.BookmarkDB;
 import searchwith.smartbrowser.Fragments.FragmentSettings;
 import searchwith.smartbrowser.UI.Bookmark;
 
-/** Jobs 3, 8, 11, 12, 13 from the home screen: speed dial, history, and the menu's entries. */
+/** From the home screen: speed dial, history, and the menu's entries. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

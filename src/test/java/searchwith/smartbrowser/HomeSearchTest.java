@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import searchwith.smartbrowser.Activity.ActivitySearchEngine;
 
 /**
- * Job 2, home and search: a query sent from the home screen's search field opens the results and
+ * Home and search: a query sent from the home screen's search field opens the results and
  * is recorded in history, unless incognito mode is on.
  */
 @RunWith(RobolectricTestRunner.class)

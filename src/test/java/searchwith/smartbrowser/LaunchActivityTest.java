@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1, the start: the launch screen shows once, then the app goes straight to MainActivity.
+ * The start: the launch screen shows once, then the app goes straight to MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {

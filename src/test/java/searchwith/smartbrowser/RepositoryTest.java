@@ -26,8 +26,9 @@ import searchwith.smartbrowser.persistence.HistoryRepository;
 import searchwith.smartbrowser.persistence.VisualHistoryRepository;
 
 /**
- * The repositories that jobs 2, 4, 8 and 9 rest on, on the app's real Room databases, read through
- * the LiveData the screens observe: unique rows replaced on a repeat, deleting one, deleting all.
+ * The repositories that search, history and tabs rest on, on the app's real Room databases, read
+ * through the LiveData the screens observe: unique rows replaced on a repeat, deleting one,
+ * deleting all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RepositoryTest {

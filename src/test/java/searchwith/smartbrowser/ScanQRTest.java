@@ -29,7 +29,7 @@ import searchwith.smartbrowser.Activity.ActivitySearchEngine;
 import searchwith.smartbrowser.Activity.BookmarkActivity;
 
 /**
- * Job 10, scan a QR code: the QR tile opens the scanner, and a read offers to go to the link, or
+ * Scanning a QR code: the QR tile opens the scanner, and a read offers to go to the link, or
  * to search, copy or share the text.
  */
 @RunWith(RobolectricTestRunner.class)

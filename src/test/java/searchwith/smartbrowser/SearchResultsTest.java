@@ -52,7 +52,7 @@ import searchwith.smartbrowser.UI.VisualHistoryItem;
 import searchwith.smartbrowser.persistence.VisualHistoryRepository;
 
 /**
- * Job 4, search results: the query loads in the WebView with the chosen engine, the engine strip
+ * Search results: the query loads in the WebView with the chosen engine, the engine strip
  * switches engines, links are routed by scheme, finished pages are saved to visual history.
  */
 @RunWith(RobolectricTestRunner.class)

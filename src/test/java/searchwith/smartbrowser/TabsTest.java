@@ -34,7 +34,7 @@ import searchwith.smartbrowser.UI.VisualHistoryItem;
 import searchwith.smartbrowser.persistence.VisualHistoryRepository;
 
 /**
- * Job 9, tabs: the screenshots of visited pages, opened from the home menu, shown as cards or as a
+ * Tabs: the screenshots of visited pages, opened from the home menu, shown as cards or as a
  * list tinted by each screenshot, reopened, closed one by one or all at once.
  */
 @RunWith(RobolectricTestRunner.class)
