@@ -20,22 +20,22 @@ public class LaunchActivity extends Activity
         Continue = (Button)findViewById(R.id.button);
         // Called once on create and again on each tap. The first call ever only records the flag,
         // so this screen shows once; any later call opens MainActivity and closes this one.
-        checkIf();
+        checkIfExecuted();
         Continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkIf();
+                checkIfExecuted();
             }
         });
     }
 
-    private void checkIf()
+    private void checkIfExecuted()
     {
-        Intent Back = new Intent(this, MainActivity.class);
+        Intent mainIntent = new Intent(this, MainActivity.class);
         SharedPreferences activityPREF = getSharedPreferences("ActivityPREF", 0); // 0 for privet mode
         if (activityPREF.getBoolean("activity_executed", false))
         {
-            startActivity(Back);
+            startActivity(mainIntent);
             finish();
         }
         else

@@ -115,7 +115,7 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
 
     private VisualHistoryItem mVisualHistory;
 
-    private RecyclerView paramRecyclerView;
+    private RecyclerView enginesRecyclerView;
 
     // regex URL pattern
     private final Pattern regex = Pattern.compile("^[a-zA-Z0-9\\-\\.]+\\.(com|org|net|mil|edu|de|COM|ORG|NET|MIL|EDU|DE)$");
@@ -148,12 +148,12 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
         exitButton      = findViewById(R.id.imgBtnStopLoad);
         refreshLayout   = findViewById(R.id.refreshLayout);
         btnSearchResult = findViewById(R.id.btnSearchResult);
-        paramRecyclerView = findViewById(R.id.lvEngines);
+        enginesRecyclerView = findViewById(R.id.lvEngines);
         relLayoutTitle  = findViewById(R.id.relLayoutTitle);
         btnShare        = findViewById(R.id.My_btn);
 
-        paramRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        paramRecyclerView.setHasFixedSize(true);
+        enginesRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        enginesRecyclerView.setHasFixedSize(true);
         int default_color = ContextCompat.getColor(this,  R.color.colorPrimary);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         SharedPreferences preferences_selected = getSharedPreferences("SavedSelected", Context.MODE_PRIVATE);
@@ -165,8 +165,8 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
         // two places before it so neighbours stay visible, e.g. selected 5 scrolls to position 3.
         int selected = getIntent().getIntExtra("selected",0);
         sEngineAdapter = new SearchEngineAdapter(context,arrayList,selected);
-        paramRecyclerView.setAdapter(sEngineAdapter);
-        paramRecyclerView.scrollToPosition(selected-2);
+        enginesRecyclerView.setAdapter(sEngineAdapter);
+        enginesRecyclerView.scrollToPosition(selected-2);
         sEngineAdapter.notifyDataSetChanged();
 
         btnSearchResult.setColorFilter(Color.parseColor("#FFFFFF"));
@@ -213,19 +213,19 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
             {
                 // find starting tag
                 if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("SearchEngine")) {
-                    SearchEngine SearchEngines = new SearchEngine();
+                    SearchEngine searchEngine = new SearchEngine();
 
-                    SearchEngines.setUrl(parser.getAttributeValue(null, "url"));
-                    SearchEngines.setId(parser.getAttributeValue(null, "id"));
+                    searchEngine.setUrl(parser.getAttributeValue(null, "url"));
+                    searchEngine.setId(parser.getAttributeValue(null, "id"));
 
                     // Get icon resource ID from string
                     String iconName = parser.getAttributeValue(null, "icon");
                     // getIdentifier returns 0 when no drawable has this name, so an unknown icon
                     // name gives resource id 0.
                     int resID = getResources().getIdentifier(iconName, "drawable", context.getPackageName());
-                    SearchEngines.setIcon(resID);
+                    searchEngine.setIcon(resID);
                     // add all engines
-                    arrayList.add(SearchEngines);
+                    arrayList.add(searchEngine);
                 }
                 // Advancing here is what ends the loop at END_DOCUMENT; without it the same event
                 // repeats forever.
@@ -384,9 +384,9 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // Check the write external storage permission
-                int permisstion = ActivityCompat.checkSelfPermission(ActivitySearchEngine.this,
+                int permission = ActivityCompat.checkSelfPermission(ActivitySearchEngine.this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (permisstion != PackageManager.PERMISSION_GRANTED) {
+                if (permission != PackageManager.PERMISSION_GRANTED) {
                     // If the permission to write data to extra data is not granted, we should ask
                     // the user using the Dialog; the download starts on a later tap, once granted
                     ActivityCompat.requestPermissions(ActivitySearchEngine.this, STORAGE_PERMISSIONS, 1);
@@ -456,7 +456,7 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
         // Returning false keeps the default editor handling.
         searchPlugin.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String strUrl = searchPlugin.getText().toString();
                     String searchUrl = selectedSearchUrl + Uri.encode(strUrl);

@@ -102,9 +102,9 @@ public class ActivityTabs extends AppCompatActivity implements View.OnClickListe
             case R.id.vgAdd:
                 // The marker extra tells MainActivity it was opened from this screen. This screen
                 // then closes so it is not left on the back stack.
-                Intent intn = new Intent(this, MainActivity.class);
-                intn.putExtra("sendFromTabs", "sendFromTabs");
-                startActivity(intn);
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.putExtra("sendFromTabs", "sendFromTabs");
+                startActivity(intent);
                 finish();
                 break;
         }

@@ -18,9 +18,9 @@ public class BookmarkDB extends SQLiteOpenHelper {
     private static final int DBVERSION = 1;
     public static final String TBL_BOOKMARK = "bookmark"; // table name
     private static final String DBNAME = "bookmarks.db"; // DBNAME: database name
-    private static final String COl_HIDDEN = "hidden";
+    private static final String COL_HIDDEN = "hidden";
     private static final String COL_ID = "_id"; // ID of the bookmark in the database
-    private static final String COl_NAME = "name"; // name of the bookmark in the database
+    private static final String COL_NAME = "name"; // name of the bookmark in the database
     private static final String COL_NATIVEURL = "nativeurl"; // url of the webpage in the database
     private static final String COL_ICON = "icon"; // Icon of the webpage in the database
     private static final String COL_SEARCHURL = "searchurl"; // search url of the webpage in the database
@@ -38,24 +38,24 @@ public class BookmarkDB extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         String createTblBookmark = "CREATE TABLE IF NOT EXISTS " + TBL_BOOKMARK + "(" + COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + COl_NAME + " TEXT, " + COl_HIDDEN + " INTEGER, " + COL_ICON + " TEXT, " + COL_NATIVEURL + " TEXT," +  COL_SEARCHURL + " TEXT)";
-        sQLiteDatabase.execSQL(createTblBookmark);
+                + COL_NAME + " TEXT, " + COL_HIDDEN + " INTEGER, " + COL_ICON + " TEXT, " + COL_NATIVEURL + " TEXT," +  COL_SEARCHURL + " TEXT)";
+        db.execSQL(createTblBookmark);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int ii) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         String dropTable = "DROP TABLE IF EXISTS " + TBL_BOOKMARK;
-        sQLiteDatabase.execSQL(dropTable);
-        onCreate(sQLiteDatabase);
+        db.execSQL(dropTable);
+        onCreate(db);
     }
 
     //update the bookmark name into database
     public void updateName(String newName, int id, String oldName){
         SQLiteDatabase db = this.getWritableDatabase();
         // Both id and the old name must match. If the name was already changed, no row is updated.
-        String query = "UPDATE " + TBL_BOOKMARK + " SET " + COl_NAME +  " = ? WHERE " + COL_ID + " = ? AND " + COl_NAME + " = ?";
+        String query = "UPDATE " + TBL_BOOKMARK + " SET " + COL_NAME +  " = ? WHERE " + COL_ID + " = ? AND " + COL_NAME + " = ?";
         db.execSQL(query, new Object[]{String.valueOf(newName), id, String.valueOf(oldName)});
     }
 
@@ -63,8 +63,8 @@ public class BookmarkDB extends SQLiteOpenHelper {
     public void addBookmark(long _id, String name, boolean hidden, String icon, String nativeurl, String searchurl){
         ContentValues cv = new ContentValues();
         // ContentValues stores the boolean as the integer 1 or 0 in the INTEGER column.
-        cv.put(COl_HIDDEN, hidden);
-        cv.put(COl_NAME, name);
+        cv.put(COL_HIDDEN, hidden);
+        cv.put(COL_NAME, name);
         cv.put(COL_ICON, icon);
         cv.put(COL_NATIVEURL, nativeurl);
         cv.put(COL_SEARCHURL, searchurl);
@@ -80,13 +80,13 @@ public class BookmarkDB extends SQLiteOpenHelper {
             Bookmark bookmark = new Bookmark();
             bookmark.setId(bookmarkCursor.getString(bookmarkCursor.getColumnIndex(COL_ID)));
             String iconUrl = bookmarkCursor.getString(bookmarkCursor.getColumnIndex(COL_ICON));
-            String name = bookmarkCursor.getString(bookmarkCursor.getColumnIndex(COl_NAME));
-            String _searchurl = bookmarkCursor.getString(bookmarkCursor.getColumnIndex("searchurl"));
+            String name = bookmarkCursor.getString(bookmarkCursor.getColumnIndex(COL_NAME));
+            String searchUrl = bookmarkCursor.getString(bookmarkCursor.getColumnIndex("searchurl"));
             bookmark.setIcon(iconUrl);
             bookmark.setName(name);
-            bookmark.setSearchUrl(_searchurl);
+            bookmark.setSearchUrl(searchUrl);
 
-            bookmark.setViewType(bookmarkCursor.getInt(bookmarkCursor.getColumnIndex(COl_HIDDEN)));
+            bookmark.setViewType(bookmarkCursor.getInt(bookmarkCursor.getColumnIndex(COL_HIDDEN)));
             bookmark.setNativeUrl(bookmarkCursor.getString(bookmarkCursor.getColumnIndex(COL_NATIVEURL)));
             bookmarkList.add(bookmark);
         }
@@ -99,7 +99,7 @@ public class BookmarkDB extends SQLiteOpenHelper {
     public void deleteBookmark(int id, String name){
         SQLiteDatabase db = this.getWritableDatabase();
         // A row is removed only when both its id and its name match.
-        String query = "DELETE FROM " + TBL_BOOKMARK + " WHERE " + COL_ID + " = ? AND " + COl_NAME + " = ?";
+        String query = "DELETE FROM " + TBL_BOOKMARK + " WHERE " + COL_ID + " = ? AND " + COL_NAME + " = ?";
         db.execSQL(query, new Object[]{id, String.valueOf(name)});
     }
 
@@ -119,7 +119,7 @@ public class BookmarkDB extends SQLiteOpenHelper {
 
     //checks database if name exists
     public boolean ifNameExists(String name){
-        String selection = COl_NAME + "=?";
+        String selection = COL_NAME + "=?";
         String[] selectionArgs = {name};
         boolean exist;
         Cursor cursor= mDB.query(TBL_BOOKMARK, null, selection, selectionArgs, null, null, null);
@@ -132,7 +132,7 @@ public class BookmarkDB extends SQLiteOpenHelper {
     public Cursor getItemID(String name){
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "SELECT " + COL_ID + " FROM " + TBL_BOOKMARK +
-                " WHERE " + COl_NAME + " = ?";
+                " WHERE " + COL_NAME + " = ?";
         Cursor data = db.rawQuery(query, new String[]{String.valueOf(name)});
         return data;
     }

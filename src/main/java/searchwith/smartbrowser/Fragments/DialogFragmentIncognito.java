@@ -35,7 +35,7 @@ public class DialogFragmentIncognito {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
-                int blimpColor = ContextCompat.getColor(context, R.color.gray_alpha);
+                int grayColor = ContextCompat.getColor(context, R.color.gray_alpha);
 
                 // 0 is Context.MODE_PRIVATE.
                 SharedPreferences pref = context.getSharedPreferences("Change_Color", 0); // 0 - for private mode
@@ -45,7 +45,7 @@ public class DialogFragmentIncognito {
                 // The literal key is the same string as the Incognito_On constant, so both address
                 // the same preference.
                 editor.putBoolean("Incognito_On", true);
-                editor.putInt("back_color_code", blimpColor);
+                editor.putInt("back_color_code", grayColor);
                 editor.putInt("incognito_mode", 1);
                 Toast.makeText(context, "Incognito On", Toast.LENGTH_SHORT).show();
                 // apply() writes asynchronously, so the toast can appear before the values are

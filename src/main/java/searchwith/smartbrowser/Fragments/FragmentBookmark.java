@@ -34,7 +34,7 @@ import searchwith.smartbrowser.UI.Bookmark;
  */
 public class FragmentBookmark extends  Fragment   {
 
-    private View paramView;
+    private View rootView;
     private RecyclerView myRecyclerView;
     private Context mContext;
     private final ArrayList<Bookmark> arrayList=new ArrayList<>();
@@ -63,8 +63,8 @@ public class FragmentBookmark extends  Fragment   {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        paramView=inflater.inflate(R.layout.bookmark,container,false);
-        myRecyclerView=(RecyclerView) paramView.findViewById(R.id.myRecyclerView);
+        rootView=inflater.inflate(R.layout.bookmark,container,false);
+        myRecyclerView=(RecyclerView) rootView.findViewById(R.id.myRecyclerView);
         GridLayoutManager layoutManager=new GridLayoutManager(mContext,4);
         myRecyclerView.setLayoutManager(layoutManager);
         myRecyclerView.setHasFixedSize(true);
@@ -126,7 +126,7 @@ public class FragmentBookmark extends  Fragment   {
             }
         });
         helper.attachToRecyclerView(myRecyclerView);
-        return paramView;
+        return rootView;
     }
     private void loadBookMarksFromXML() {
         getXmlFromFolder();

@@ -14,12 +14,12 @@ import searchwith.smartbrowser.R;
  * Only inflates the settings layout. It keeps no other state.
  */
 public class FragmentSettings extends Fragment {
-    private View paramView;
+    private View rootView;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        paramView=inflater.inflate(R.layout.settings,container,false);
-        return paramView;
+        rootView=inflater.inflate(R.layout.settings,container,false);
+        return rootView;
     }
 }

@@ -31,42 +31,42 @@ public class FragmentVisualHistoryHorizontal extends Fragment implements VisualR
 
     private VisualRecyclerHorizontalAdapter mVisualHistoryRecyclerAdapter;
     private RecyclerView mRecyclerView;
-    public View paramView;
+    public View rootView;
     private ArrayList<VisualHistoryItem> mVisualHistoryItems = new ArrayList<>();
-    private Context getContext;
+    private Context mContext;
 
-    private VisualHistoryRepository getmNoteRepository;
+    private VisualHistoryRepository mVisualHistoryRepository;
 
     @Override
     public void onAttach(Context context) {
 
         super.onAttach(context);
 
-        getContext = context;
+        mContext = context;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        paramView=inflater.inflate(R.layout.fragment_vis_history_horizontal_layout,container,false);
+        rootView=inflater.inflate(R.layout.fragment_vis_history_horizontal_layout,container,false);
 
-        mRecyclerView  = (RecyclerView) paramView.findViewById(R.id.vpHistory);
+        mRecyclerView  = (RecyclerView) rootView.findViewById(R.id.vpHistory);
 
         initRecyclerView();
 
         // Replaces the manager set in initRecyclerView, so that method's reverse layout does not
         // apply here.
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext, LinearLayoutManager.HORIZONTAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         // Snaps to one item per fling.
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(mRecyclerView);
 
         // Must be created before retrieveVisualHistory, which uses it.
-        getmNoteRepository = new VisualHistoryRepository(getActivity());
+        mVisualHistoryRepository = new VisualHistoryRepository(getActivity());
 
         retrieveVisualHistory();
 
-        return paramView;
+        return rootView;
     }
 
     private void initRecyclerView(){
@@ -79,7 +79,7 @@ public class FragmentVisualHistoryHorizontal extends Fragment implements VisualR
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
 
-        mVisualHistoryRecyclerAdapter = new VisualRecyclerHorizontalAdapter(mVisualHistoryItems, this, getContext);
+        mVisualHistoryRecyclerAdapter = new VisualRecyclerHorizontalAdapter(mVisualHistoryItems, this, mContext);
 
         CirclePagerIndicatorDecoration circleIndicator = new CirclePagerIndicatorDecoration();
 
@@ -92,7 +92,7 @@ public class FragmentVisualHistoryHorizontal extends Fragment implements VisualR
 
         // Observing with the fragment as lifecycle owner stops updates once the fragment is
         // destroyed.
-        getmNoteRepository.retrieveVisualHistoryTask().observe(this, new Observer<List<VisualHistoryItem>>() {
+        mVisualHistoryRepository.retrieveVisualHistoryTask().observe(this, new Observer<List<VisualHistoryItem>>() {
             @Override
             public void onChanged(@Nullable List<VisualHistoryItem> visualHistoryItems) {
 
@@ -119,7 +119,7 @@ public class FragmentVisualHistoryHorizontal extends Fragment implements VisualR
         mVisualHistoryItems.remove(item);
         mVisualHistoryRecyclerAdapter.notifyDataSetChanged();
 
-        getmNoteRepository.deleteVisualHistoryTask(item);
+        mVisualHistoryRepository.deleteVisualHistoryTask(item);
     }
 
     @Override

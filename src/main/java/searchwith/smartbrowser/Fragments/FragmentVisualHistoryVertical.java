@@ -29,34 +29,34 @@ public class FragmentVisualHistoryVertical extends FragmentVisualHistoryHorizont
 
     private VisualRecyclerVerticalAdapter mVisualHistoryRecyclerAdapter;
     private RecyclerView mRecyclerView;
-    public View paramView;
+    public View rootView;
     private ArrayList<VisualHistoryItem> mVisualHistoryItems = new ArrayList<>();
-    private Context getContext;
+    private Context mContext;
 
-    private VisualHistoryRepository getmNoteRepository;
+    private VisualHistoryRepository mVisualHistoryRepository;
 
     @Override
     public void onAttach(Context context) {
         // super.onAttach also stores the context in the parent's own field.
         super.onAttach(context);
 
-        getContext = context;
+        mContext = context;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        paramView=inflater.inflate(R.layout.fragment_vis_history_vertical,container,false);
+        rootView=inflater.inflate(R.layout.fragment_vis_history_vertical,container,false);
 
-        mRecyclerView  = (RecyclerView) paramView.findViewById(R.id.rvWebHistory);
+        mRecyclerView  = (RecyclerView) rootView.findViewById(R.id.rvWebHistory);
 
         initRecyclerView();
 
-        getmNoteRepository = new VisualHistoryRepository(getActivity());
+        mVisualHistoryRepository = new VisualHistoryRepository(getActivity());
 
         retrieveVisualHistory();
 
-        return paramView;
+        return rootView;
     }
 
     private void initRecyclerView(){
@@ -70,7 +70,7 @@ public class FragmentVisualHistoryVertical extends FragmentVisualHistoryHorizont
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
 
-        mVisualHistoryRecyclerAdapter = new VisualRecyclerVerticalAdapter(mVisualHistoryItems, this, getContext);
+        mVisualHistoryRecyclerAdapter = new VisualRecyclerVerticalAdapter(mVisualHistoryItems, this, mContext);
 
         // The divider follows the manager orientation, which is vertical here.
         DividerItemDecoration dividerItemDecoration = new  DividerItemDecoration(mRecyclerView.getContext(), layoutManager.getOrientation());
@@ -82,7 +82,7 @@ public class FragmentVisualHistoryVertical extends FragmentVisualHistoryHorizont
 
     private void retrieveVisualHistory(){
 
-        getmNoteRepository.retrieveVisualHistoryTask().observe(this, new Observer<List<VisualHistoryItem>>() {
+        mVisualHistoryRepository.retrieveVisualHistoryTask().observe(this, new Observer<List<VisualHistoryItem>>() {
             @Override
             public void onChanged(@Nullable List<VisualHistoryItem> visualHistoryItems) {
 
@@ -107,7 +107,7 @@ public class FragmentVisualHistoryVertical extends FragmentVisualHistoryHorizont
         mVisualHistoryItems.remove(item);
         mVisualHistoryRecyclerAdapter.notifyDataSetChanged();
 
-        getmNoteRepository.deleteVisualHistoryTask(item);
+        mVisualHistoryRepository.deleteVisualHistoryTask(item);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class RateAppDialogFragment extends DialogFragment{
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float i, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                float  goRating = ratingBar.getRating();
 
             }

@@ -36,7 +36,7 @@ public class ReadingListFragment extends Fragment {
     private Context mContext;
     private final ArrayList<ReadingList> arrayList = new ArrayList<>();
     private ReadingListAdapter readingListAdapter;
-    private LinearLayout linLayoutEmptyLis;
+    private LinearLayout linLayoutEmptyList;
     private View rootView;
     private ReadingListDB readingListDB;
     private final Paint p = new Paint();
@@ -45,7 +45,7 @@ public class ReadingListFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_reading_list, container, false);
-        linLayoutEmptyLis = rootView.findViewById(R.id.linLayoutEmptyListReading);
+        linLayoutEmptyList = rootView.findViewById(R.id.linLayoutEmptyListReading);
         mRecyclerView = rootView.findViewById(R.id.lvReading);
         readingListAdapter = new ReadingListAdapter(getContext(), arrayList);
         readingListDB = new ReadingListDB(getActivity());
@@ -93,11 +93,11 @@ public class ReadingListFragment extends Fragment {
         // and the empty placeholder is shown.
         if (cursor.getCount() != 0) {
             mRecyclerView.setVisibility(View.VISIBLE);
-            linLayoutEmptyLis.setVisibility(View.GONE);
+            linLayoutEmptyList.setVisibility(View.GONE);
             mRecyclerView.setAdapter(readingListAdapter);
         } else {
             mRecyclerView.setVisibility(View.GONE);
-            linLayoutEmptyLis.setVisibility(View.VISIBLE);
+            linLayoutEmptyList.setVisibility(View.VISIBLE);
         }
         cursor.close();
 
