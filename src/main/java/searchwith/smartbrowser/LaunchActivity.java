@@ -32,7 +32,7 @@ public class LaunchActivity extends Activity
     private void checkIfExecuted()
     {
         Intent mainIntent = new Intent(this, MainActivity.class);
-        SharedPreferences activityPREF = getSharedPreferences("ActivityPREF", 0); // 0 for privet mode
+        SharedPreferences activityPREF = getSharedPreferences("ActivityPREF", MODE_PRIVATE);
         if (activityPREF.getBoolean("activity_executed", false))
         {
             startActivity(mainIntent);

@@ -51,7 +51,7 @@ public class ActivityBookmarksFavorites extends AppCompatActivity implements Vie
             layoutTitle.setBackgroundColor(backColor);
             // setStatusBarColor exists only from API 21, so older devices keep the default status
             // bar.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(backColor);
             }
         }

@@ -108,7 +108,7 @@ public class ActivityChangeBookmark extends AppCompatActivity
         if (backColor != 1)
         {
             layoutTitle.setBackgroundColor(backColor);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(backColor);
             }
         }

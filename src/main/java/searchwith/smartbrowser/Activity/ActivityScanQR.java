@@ -214,7 +214,7 @@ public class ActivityScanQR extends Activity implements QRCodeReaderView.OnQRCod
         tvCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 android.content.ClipData clip = android.content.ClipData.newPlainText("label", text);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(ActivityScanQR.this, "Copied", Toast.LENGTH_SHORT).show();

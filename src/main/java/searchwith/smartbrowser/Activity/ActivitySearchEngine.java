@@ -389,7 +389,7 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
                 if (permission != PackageManager.PERMISSION_GRANTED) {
                     // If the permission to write data to extra data is not granted, we should ask
                     // the user using the Dialog; the download starts on a later tap, once granted
-                    ActivityCompat.requestPermissions(ActivitySearchEngine.this, STORAGE_PERMISSIONS, 1);
+                    ActivityCompat.requestPermissions(ActivitySearchEngine.this, STORAGE_PERMISSIONS, REQUEST_CODE);
                     return;
                 }
                 Request request = new Request(Uri.parse(url));// create a new request

@@ -81,7 +81,7 @@ public class BookmarkDB extends SQLiteOpenHelper {
             bookmark.setId(bookmarkCursor.getString(bookmarkCursor.getColumnIndex(COL_ID)));
             String iconUrl = bookmarkCursor.getString(bookmarkCursor.getColumnIndex(COL_ICON));
             String name = bookmarkCursor.getString(bookmarkCursor.getColumnIndex(COL_NAME));
-            String searchUrl = bookmarkCursor.getString(bookmarkCursor.getColumnIndex("searchurl"));
+            String searchUrl = bookmarkCursor.getString(bookmarkCursor.getColumnIndex(COL_SEARCHURL));
             bookmark.setIcon(iconUrl);
             bookmark.setName(name);
             bookmark.setSearchUrl(searchUrl);
@@ -140,6 +140,6 @@ public class BookmarkDB extends SQLiteOpenHelper {
     public void updateOrder(long id, int newOrder){
         ContentValues cv = new ContentValues();
         cv.put(COL_ID, newOrder);
-        mDB.update(TBL_BOOKMARK, cv, "_id" + "=?", new String[]{String.valueOf(id)});
+        mDB.update(TBL_BOOKMARK, cv, COL_ID + "=?", new String[]{String.valueOf(id)});
     }
 }

@@ -37,14 +37,11 @@ public class DialogFragmentIncognito {
 
                 int grayColor = ContextCompat.getColor(context, R.color.gray_alpha);
 
-                // 0 is Context.MODE_PRIVATE.
-                SharedPreferences pref = context.getSharedPreferences("Change_Color", 0); // 0 - for private mode
+                SharedPreferences pref = context.getSharedPreferences("Change_Color", Context.MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = pref.edit();
 
-                // The literal key is the same string as the Incognito_On constant, so both address
-                // the same preference.
-                editor.putBoolean("Incognito_On", true);
+                editor.putBoolean(Incognito_On, true);
                 editor.putInt("back_color_code", grayColor);
                 editor.putInt("incognito_mode", 1);
                 Toast.makeText(context, "Incognito On", Toast.LENGTH_SHORT).show();

@@ -78,9 +78,9 @@ public class ReadingListFragment extends Fragment {
         final Cursor cursor = readingListDB.getData();
         while (cursor.moveToNext()) {
             final ReadingList readingList = new ReadingList();
-            final String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-            final String url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
-            final String icon = cursor.getString(cursor.getColumnIndexOrThrow("icon"));
+            final String name = cursor.getString(cursor.getColumnIndexOrThrow(ReadingListDB.COL_NAME));
+            final String url = cursor.getString(cursor.getColumnIndexOrThrow(ReadingListDB.COL_URL));
+            final String icon = cursor.getString(cursor.getColumnIndexOrThrow(ReadingListDB.COL_ICON));
             readingList.setPageTitle(name);
             readingList.setUrl(url);
             readingList.setIcon(icon);

@@ -85,7 +85,7 @@ public class SpeedDialFragment extends Fragment {
     private void loadBookMarksFromXML() {
         // Returns early when the bookmark table already has rows, so the XML resource is read only
         // while the table is empty.
-        long bookmarkListSize = DatabaseUtils.queryNumEntries(mDB.getWritableDatabase(), "bookmark");
+        long bookmarkListSize = DatabaseUtils.queryNumEntries(mDB.getWritableDatabase(), BookmarkDB.TBL_BOOKMARK);
         if (bookmarkListSize > 0)
             return;
         try {
