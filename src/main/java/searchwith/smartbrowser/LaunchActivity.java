@@ -17,7 +17,7 @@ public class LaunchActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.launch_activity);
-        Continue = (Button)findViewById(R.id.button);
+        Continue = findViewById(R.id.button);
         // Called once on create and again on each tap. The first call ever only records the flag,
         // so this screen shows once; any later call opens MainActivity and closes this one.
         checkIfExecuted();

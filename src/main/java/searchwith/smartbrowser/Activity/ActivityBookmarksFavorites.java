@@ -32,13 +32,13 @@ public class ActivityBookmarksFavorites extends AppCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmarks);
 
-        Button btnClose = (Button) findViewById(R.id.btnClose);
-        Button btnChangeBookmark = (Button) findViewById(R.id.btnChangeBookmark);
-        LinearLayout addBookmarkLayout = (LinearLayout) findViewById(R.id.addBookmarkLayout);
-        ImageView addBookmark = (ImageView)findViewById(R.id.ivAddBookmark);
-        speedDial = (Button) findViewById(R.id.btnFavSites);
-        readingList = (Button) findViewById(R.id.btnFavPages);
-        LinearLayout layoutTitle = (LinearLayout)findViewById(R.id.layoutTitle);
+        Button btnClose = findViewById(R.id.btnClose);
+        Button btnChangeBookmark = findViewById(R.id.btnChangeBookmark);
+        LinearLayout addBookmarkLayout = findViewById(R.id.addBookmarkLayout);
+        ImageView addBookmark = findViewById(R.id.ivAddBookmark);
+        speedDial = findViewById(R.id.btnFavSites);
+        readingList = findViewById(R.id.btnFavPages);
+        LinearLayout layoutTitle = findViewById(R.id.layoutTitle);
 
         int colorDef = ContextCompat.getColor(this, R.color.colorPrimary);
         SharedPreferences preferences = getSharedPreferences(Change_Color, MODE_PRIVATE);

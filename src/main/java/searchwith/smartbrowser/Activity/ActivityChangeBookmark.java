@@ -67,21 +67,21 @@ public class ActivityChangeBookmark extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_bookmark);
-        saveBookmark = (Button) findViewById(R.id.btnSave);
-        name = (TextView) findViewById(R.id.tvNameEdit);
-        url = (TextView) findViewById(R.id.tvURLEdit);
-        recyclerView = (RecyclerView) findViewById(R.id.myRecyclerView);
-        icon = (ImageView) findViewById(R.id.ivFavIcon);
-        mName = (EditText) findViewById(R.id.etNameEdit);
-        mUrl = (EditText) findViewById(R.id.etURLEdit);
-        cancelBookmark = (Button) findViewById(R.id.btnCancel);
-        removeBookmark = (ButtonRobotoMedium)findViewById(R.id.btnRemove);
-        sendToHomeScreen = (ButtonRobotoMedium)findViewById(R.id.btnAddIconToDeviceScreen);
-        clearName = (ImageButton)findViewById(R.id.imgBtnClearName);
-        clearUrl = (ImageButton)findViewById(R.id.imgBtnClearURL);
-        layoutTitle = (LinearLayout)findViewById(R.id.layoutTitle);
-        layoutChangeUrl = (LinearLayout)findViewById(R.id.layoutChangeUrl);
-        tvUrl = (TextViewRobotoMedium)findViewById(R.id.tvUrl);
+        saveBookmark = findViewById(R.id.btnSave);
+        name = findViewById(R.id.tvNameEdit);
+        url = findViewById(R.id.tvURLEdit);
+        recyclerView = findViewById(R.id.myRecyclerView);
+        icon = findViewById(R.id.ivFavIcon);
+        mName = findViewById(R.id.etNameEdit);
+        mUrl = findViewById(R.id.etURLEdit);
+        cancelBookmark = findViewById(R.id.btnCancel);
+        removeBookmark = findViewById(R.id.btnRemove);
+        sendToHomeScreen = findViewById(R.id.btnAddIconToDeviceScreen);
+        clearName = findViewById(R.id.imgBtnClearName);
+        clearUrl = findViewById(R.id.imgBtnClearURL);
+        layoutTitle = findViewById(R.id.layoutTitle);
+        layoutChangeUrl = findViewById(R.id.layoutChangeUrl);
+        tvUrl = findViewById(R.id.tvUrl);
 
         name.setVisibility(View.GONE);
         url.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class ActivityChangeBookmark extends AppCompatActivity
 
         if (intent.hasExtra("selectedNote"))
         {
-            Bitmap image = (Bitmap) intent.getExtras().getParcelable("Image");
+            Bitmap image = intent.getExtras().getParcelable("Image");
             mName.setText(bookmark.getName());
             mUrl.setText(bookmark.getSearchUrl());
             // An empty search URL hides the URL row, so only the name can be edited.

@@ -65,7 +65,7 @@ public class ActivityScanQR extends Activity implements QRCodeReaderView.OnQRCod
         setContentView(R.layout.activity_scan_qr);
 
         //set this class to be the receiver class of the read event
-        qrCodeReaderView = (QRCodeReaderView) findViewById(R.id.menuQrCodeAct);
+        qrCodeReaderView = findViewById(R.id.menuQrCodeAct);
         qrCodeReaderView.setOnQRCodeReadListener(this);
         qrCodeReaderView.setQRDecodingEnabled(true);
         qrCodeReaderView.setAutofocusInterval(2000L);
@@ -74,15 +74,15 @@ public class ActivityScanQR extends Activity implements QRCodeReaderView.OnQRCod
         qrCodeReaderView.setBackCamera();
         qrCodeReaderView.startCamera();
 
-        layoutQrResult = (FrameLayout) findViewById(R.id.layoutQrResult);
-        tvQrResult = (TextView) findViewById(R.id.tvQrResult);
-        tvGoToSite = (TextView) findViewById(R.id.tvGoToSite);
-        tvFindWeb = (TextView) findViewById(R.id.tvFindWeb);
-        tvCopy = (TextView) findViewById(R.id.tvCopy);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        ivPhotoFinder =(ImageView) findViewById(R.id.ivPhotoFinder);
-        btnFlash = (ImageButton) findViewById(R.id.btnFlash);
-        btnShareQR = (ImageButton) findViewById(R.id.btnShareUrl);
+        layoutQrResult = findViewById(R.id.layoutQrResult);
+        tvQrResult = findViewById(R.id.tvQrResult);
+        tvGoToSite = findViewById(R.id.tvGoToSite);
+        tvFindWeb = findViewById(R.id.tvFindWeb);
+        tvCopy = findViewById(R.id.tvCopy);
+        ivClose = findViewById(R.id.ivClose);
+        ivPhotoFinder =findViewById(R.id.ivPhotoFinder);
+        btnFlash = findViewById(R.id.btnFlash);
+        btnShareQR = findViewById(R.id.btnShareUrl);
 
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,7 +163,6 @@ public class ActivityScanQR extends Activity implements QRCodeReaderView.OnQRCod
         btnShareQR.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new shareUrl();
                 shareUrl.sendMessage(text, v);
             }
         });

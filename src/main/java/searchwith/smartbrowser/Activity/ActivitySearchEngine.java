@@ -320,7 +320,6 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
                     });
                 }
                 // Take ScreenShoot
-                Handler handler = new Handler();
                 SharedPreferences prefs = getApplicationContext().getSharedPreferences(Change_Color, Context.MODE_PRIVATE);
                 // "incognito_mode" 0 means off; only then is a screenshot taken. The 2000 ms delay
                 // gives the page time to render.
@@ -469,8 +468,7 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareUrl mInstance = new shareUrl();
-                mInstance.sendMessage(webView.getUrl(),v);
+                shareUrl.sendMessage(webView.getUrl(),v);
             }
         });
     }
@@ -481,8 +479,7 @@ public class ActivitySearchEngine extends AppCompatActivity implements SwipeRefr
     private final BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent){
-            String message = intent.getStringExtra("url");
-            final String setSearch = message;
+            final String setSearch = intent.getStringExtra("url");
             selectedSearchUrl = setSearch;
             int selected = intent.getIntExtra("selected",0);
             webView.loadUrl(setSearch+Uri.encode(selectedName));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v7.widget.RecyclerView;
@@ -148,12 +147,11 @@ public class AdapterForBookmark extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Bundle bundle = new Bundle();
 
                     // The icon as currently drawn goes to the edit screen as a bitmap under
-                    // "Image". The item goes under "selectedNote" and must be Parcelable at
-                    // runtime, or the cast throws.
+                    // "Image", and the item goes under "selectedNote".
                     viewHolder.tvIcon.buildDrawingCache();
                     Bitmap bitmap = viewHolder.tvIcon.getDrawingCache();
 
-                    intent.putExtra("selectedNote", (Parcelable) arrayList.get(position));
+                    intent.putExtra("selectedNote", arrayList.get(position));
                     bundle.putParcelable("Image", bitmap);
                     intent.putExtras(bundle);
                     v.getContext().startActivity(intent);

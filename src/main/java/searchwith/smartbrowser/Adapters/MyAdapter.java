@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v7.widget.RecyclerView;
@@ -145,12 +144,11 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     Bundle bundle = new Bundle();
 
                     // The icon as currently drawn goes to the edit screen as a bitmap under
-                    // "Image". The item goes under "selectedNote" and must be Parcelable at
-                    // runtime, or the cast throws.
+                    // "Image", and the item goes under "selectedNote".
                     viewHolder.tvIcon.buildDrawingCache();
                     Bitmap bitmap = viewHolder.tvIcon.getDrawingCache();
 
-                    intent.putExtra("selectedNote", (Parcelable) arrayList.get(viewHolder.getAdapterPosition()));
+                    intent.putExtra("selectedNote", arrayList.get(viewHolder.getAdapterPosition()));
                     bundle.putParcelable("Image", bitmap);
                     intent.putExtras(bundle);
                     v.getContext().startActivity(intent);

@@ -83,8 +83,7 @@ public class VisualRecyclerHorizontalAdapter extends RecyclerView.Adapter<Visual
         // attachToRoot is false because RecyclerView adds the row itself; passing the parent still
         // lets the row's layout params be resolved.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_vis_history_horizontal, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view, mItemListener);
-        return holder;
+        return new ViewHolder(view, mItemListener);
     }
 
     // Called when the viewholder is bound to an item

@@ -84,8 +84,7 @@ public class VisualRecyclerVerticalAdapter extends RecyclerView.Adapter<VisualRe
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_visual_history, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view, mItemListener);
-        return holder;
+        return new ViewHolder(view, mItemListener);
     }
 
     // Called when the viewholder is bound to an item

@@ -133,8 +133,7 @@ public class BookmarkDB extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "SELECT " + COL_ID + " FROM " + TBL_BOOKMARK +
                 " WHERE " + COL_NAME + " = ?";
-        Cursor data = db.rawQuery(query, new String[]{String.valueOf(name)});
-        return data;
+        return db.rawQuery(query, new String[]{String.valueOf(name)});
     }
 
     public void updateOrder(long id, int newOrder){

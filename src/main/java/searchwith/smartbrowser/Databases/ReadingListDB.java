@@ -57,8 +57,7 @@ public class ReadingListDB extends SQLiteOpenHelper {
         // Returns an open cursor over all columns; the caller must close it.
         SQLiteDatabase db = this.getWritableDatabase();
         String receiveData = "SELECT * FROM " + TABLE_NAME;
-        Cursor data = db.rawQuery(receiveData, null);
-        return data;
+        return db.rawQuery(receiveData, null);
     }
 
     //Returns only the ID that matches the url passed in
@@ -68,8 +67,7 @@ public class ReadingListDB extends SQLiteOpenHelper {
         // holds at most one id.
         String query = "SELECT " + COL_ID + " FROM " + TABLE_NAME +
                 " WHERE " + COL_URL + " = ?";
-        Cursor data = db.rawQuery(query, new String[]{String.valueOf(name)});
-        return data;
+        return db.rawQuery(query, new String[]{String.valueOf(name)});
     }
 
 

@@ -21,15 +21,13 @@ public class DialogFragmentIncognito {
     public static final String Incognito_On = "Incognito_On";
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    public static Dialog incognitoDialog(final Context cnxt) {
+    public static Dialog incognitoDialog(final Context context) {
 
-        final Context context = cnxt;
-
-        final AlertDialog.Builder incognito = new AlertDialog.Builder(cnxt);
+        final AlertDialog.Builder incognito = new AlertDialog.Builder(context);
 
         incognito.setTitle(R.string.DialogIncognitoTitle);
         //for translations
-        incognito.setMessage(cnxt.getString(R.string.DialogIncognitoText));
+        incognito.setMessage(context.getString(R.string.DialogIncognitoText));
 
         incognito.setPositiveButton(R.string.Ok, new DialogInterface.OnClickListener() {
             @Override

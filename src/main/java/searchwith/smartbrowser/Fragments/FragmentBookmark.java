@@ -64,7 +64,7 @@ public class FragmentBookmark extends  Fragment   {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.bookmark,container,false);
-        myRecyclerView=(RecyclerView) rootView.findViewById(R.id.myRecyclerView);
+        myRecyclerView=rootView.findViewById(R.id.myRecyclerView);
         GridLayoutManager layoutManager=new GridLayoutManager(mContext,4);
         myRecyclerView.setLayoutManager(layoutManager);
         myRecyclerView.setHasFixedSize(true);

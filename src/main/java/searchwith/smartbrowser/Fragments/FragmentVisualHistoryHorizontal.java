@@ -50,7 +50,7 @@ public class FragmentVisualHistoryHorizontal extends Fragment implements VisualR
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.fragment_vis_history_horizontal_layout,container,false);
 
-        mRecyclerView  = (RecyclerView) rootView.findViewById(R.id.vpHistory);
+        mRecyclerView  = rootView.findViewById(R.id.vpHistory);
 
         initRecyclerView();
 

@@ -48,7 +48,7 @@ public class FragmentVisualHistoryVertical extends FragmentVisualHistoryHorizont
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.fragment_vis_history_vertical,container,false);
 
-        mRecyclerView  = (RecyclerView) rootView.findViewById(R.id.rvWebHistory);
+        mRecyclerView  = rootView.findViewById(R.id.rvWebHistory);
 
         initRecyclerView();
 

@@ -43,8 +43,6 @@ public class RateAppDialogFragment extends DialogFragment{
         final Button btnRemindLater = rootView.findViewById(R.id.btnRemindLater);
         Button btnNotRate = rootView.findViewById(R.id.btnNotRate);
 
-        final float rating = ratingBar.getRating();
-
         //Init click event
 
 
@@ -60,8 +58,6 @@ public class RateAppDialogFragment extends DialogFragment{
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-               float  goRating = ratingBar.getRating();
-
             }
         });
 
