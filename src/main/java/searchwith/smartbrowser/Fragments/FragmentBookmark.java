@@ -79,12 +79,11 @@ public class FragmentBookmark extends  Fragment   {
                 int X_OFFSET = 4 * 7; // count of columns as modificator
                 int Y_OFFSET = X_OFFSET + 1;
 
-                // -1 means no snap target.
                 if (centerView == null)
-                    return -1;
+                    return RecyclerView.NO_POSITION;
 
                 int position = manager.getPosition(centerView);
-                int targetPosition = -1;
+                int targetPosition = RecyclerView.NO_POSITION;
                 if (manager.canScrollHorizontally()) {
                     if (velocityX < 0) {
                         targetPosition = position - X_OFFSET;
